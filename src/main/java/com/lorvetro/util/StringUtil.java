@@ -24,7 +24,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 字符串工具类
@@ -322,10 +322,9 @@ public final class StringUtil {
             // getBytes uses the platform default charset, so the digest of non-ASCII text depends
             // on that setting.
             byte[] b = md.digest(msg.getBytes());
-            BASE64Encoder encoder = new BASE64Encoder();
             // The result is Base64, not hex: the 16 digest bytes give 24 characters ending in
             // "==".
-            return encoder.encode(b);
+            return Base64.getEncoder().encodeToString(b);
         }
         catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
