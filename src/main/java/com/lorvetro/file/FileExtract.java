@@ -226,8 +226,9 @@ public final class FileExtract {
 	 * @return
 	 */
 	private int getFileState(String filePath) {
-		// 200 means the stream opened, 403 a malformed URL, 500 a refused connection and -1 any
-		// other failure. The specific catches must stay above catch (Exception).
+		// 200 means the stream opened, 403 a malformed URL, 404 a file the server lacks, 500 a
+		// refused connection and -1 any other failure. The specific catches must stay above catch
+		// (Exception).
 		int status = 0;
 		URL url = null;
 		InputStream inputStream = null;
@@ -238,6 +239,8 @@ public final class FileExtract {
 			status = 200;
 		} catch (MalformedURLException e) {
 			status = 403;
+		} catch (FileNotFoundException e) {
+			status = 404;
 		} catch (ConnectException e) {
 			status = 500;
 		} catch (Exception e) {

@@ -129,6 +129,7 @@ public final class IndexDao {
 				} catch (Exception e) {
 					logger.error("IndexWriter 关闭异常！");
 				}
+				indexWriter = null;
 			}
 		}
 
@@ -157,6 +158,7 @@ public final class IndexDao {
 				} catch (Exception e) {
 					logger.error("IndexWriter 关闭异常！");
 				}
+				indexWriter = null;
 			}
 		}
 	}
@@ -181,9 +183,9 @@ public final class IndexDao {
 			logMergePolicy
 					.setUseCompoundFile(Configurations.getBooleanProperty(
 							"writer.use.compound.file", false));
-			// With CREATE, each newly built writer starts an empty index in the directory,
-			// replacing what was there.
-			indexWriterConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE);
+			// With CREATE_OR_APPEND, a newly built writer adds to the index in the directory, or
+			// starts one when there is none.
+			indexWriterConfig.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
 			indexWriterConfig.setMaxBufferedDocs(Configurations.getIntProperty(
 					"writer.max.buffered.docs", 10));
 			indexWriterConfig.setMergePolicy(logMergePolicy);
@@ -204,6 +206,7 @@ public final class IndexDao {
 			} catch (Exception e) {
 				logger.error("IndexWriter 关闭异常！");
 			}
+			indexWriter = null;
 		}
 	}
 }

@@ -273,6 +273,8 @@ public final class QuartzManager {
             if (!cronExpression.equalsIgnoreCase(oldTime)) {
                 // 修改时间表达式
                 cronTrigger.setCronExpression(cronExpression);
+                // getTrigger hands back a copy, so the scheduler must take the changed trigger.
+                scheduler.rescheduleJob(triggerName, triggerGroupName, cronTrigger);
                 // resumeTrigger also lets a trigger that had been paused fire again under the new
                 // expression.
                 scheduler.resumeTrigger(triggerName, triggerGroupName);//重启触发器
