@@ -303,7 +303,8 @@ public final class SearchDao
 			{
 				// reopen returns the same instance when the index has not changed. The old reader
 				// is closed and replaced only when a new one comes back.
-				IndexReader reader = indexReader.reopen(true);
+				// The MultiReader of several folders supports only reopen() without arguments.
+				IndexReader reader = indexReader.reopen();
 				if (indexReader != reader)
 				{
 					indexReader.close();

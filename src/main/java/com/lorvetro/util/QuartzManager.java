@@ -333,8 +333,8 @@ public final class QuartzManager {
      */
     public void startJob() {
         try {
-            //判断调度器是否尚未启动
-            if(scheduler != null && !scheduler.isStarted()) 
+            //判断调度器是否尚未启动或处于暂停状态
+            if(scheduler != null && (!scheduler.isStarted() || scheduler.isInStandbyMode())) 
                 scheduler.start(); //启动定时器
         } catch (SchedulerException e) {
             e.printStackTrace();

@@ -1,10 +1,13 @@
 package com.lorvetro.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -12,6 +15,8 @@ import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.cn.smart.SmartChineseAnalyzer;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.Term;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 import org.junit.Before;
@@ -34,7 +39,8 @@ public class IndexDaoTest {
 
 	private File c;
 
-	static File write(File file, String text) throws Exception {
+	/** writes the text to the file, for the tests of every part */
+	public static File write(File file, String text) throws Exception {
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
 		writer.close();
@@ -70,6 +76,50 @@ public class IndexDaoTest {
 
 	private Term pathTerm(File file) throws Exception {
 		return new Term("filePath", file.toURI().toURL().toString());
+	}
+
+	@Test
+	public void savedDocumentsAreFoundAfterClose() throws Exception {
+		File d = write(tmp.newFile("d.txt"), "date text");
+		IndexDao indexDao = new IndexDao(indexDir, analyzer);
+		indexDao.save(Arrays.asList(FileParser.file2Doucment(d.getPath())));
+		indexDao.close();
+		IndexSearcher searcher = new IndexSearcher(FSDirectory.open(new File(indexDir)), true);
+		assertEquals(4, searcher.search(new TermQuery(new Term("content", "text")), 10).totalHits);
+		assertEquals(1, searcher.search(new TermQuery(new Term("content", "banana")), 10).totalHits);
+		searcher.close();
+	}
+
+	private int segments() throws Exception {
+		IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexDir)), true);
+		int segments = reader.getSequentialSubReaders().length;
+		reader.close();
+		return segments;
+	}
+
+	@Test
+	public void writerSettingsAreApplied() throws Exception {
+		IndexDao indexDao = new IndexDao(indexDir, analyzer);
+		System.setProperty("writer.merge.factor", "2");
+		try {
+			for (File file : new File[] { a, b, c }) {
+				indexDao.save(Arrays.asList(FileParser.file2Doucment(file.getPath())));
+			}
+		} finally {
+			System.clearProperty("writer.merge.factor");
+		}
+		// delete closes the writer without optimizing, once the merges are done; unmerged, the
+		// index would hold at least four segments
+		indexDao.delete(new Term("filePath", "none"));
+		assertTrue(segments() <= 2);
+	}
+
+	@Test
+	public void saveWithoutIndexFolderIsLoggedNotThrown() throws Exception {
+		IndexDao indexDao = new IndexDao(new File(tmp.getRoot(), "none").getPath(), analyzer);
+		indexDao.save(FileParser.file2Doucment(a.getPath()));
+		indexDao.close();
+		assertFalse(new File(tmp.getRoot(), "none").exists());
 	}
 
 	@Test
