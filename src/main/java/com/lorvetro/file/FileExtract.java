@@ -125,7 +125,7 @@ public final class FileExtract {
 		// 把前面创建的解析器放到上下文对象中
 		parseContext.set(Parser.class, parser);
 		try {
-			parser.parse(inputStream, contentHandler, metadata, new ParseContext());
+			parser.parse(inputStream, contentHandler, metadata, parseContext);
 			contentString = contentHandler.toString();
 		} catch (SAXException e) {
 			contentString = contentHandler.toString();
@@ -194,17 +194,21 @@ public final class FileExtract {
 				ParseContext parseContext = new ParseContext();
 				// 把前面创建的解析器放到上下文对象中
 				parseContext.set(Parser.class, parser);
-				parser.parse(inputStream, contentHandler, metadata, new ParseContext());
+				parser.parse(inputStream, contentHandler, metadata, parseContext);
 				contentString = contentHandler.toString();
 			} catch (ConnectException e) {
 				logger.error("【文件服务器未连接，错误具体信息】" + e.getMessage());
+				throw e;
 			} catch (SAXException e) {
 				contentString = contentHandler.toString();
 				logger.warn("由于文件大于指定长度，解析文件(" + filePath + ")出现异常：" + e.getMessage());
 			} catch (Exception e) {
 				logger.error("【文件" + filePath + "错误具体信息】" + e.getMessage());
+				throw new ParserFileException("解析文件(" + filePath + ")出现异常：" + e.getMessage());
 			} finally {
-				initMetaData(metadata);
+				if (metadata != null) {
+					initMetaData(metadata);
+				}
 				if (isFilter) {
 					contentString = StringUtil.compressString(contentString);
 				}

@@ -69,6 +69,7 @@ public final class IndexDao {
 				if (indexWriter != null) {
 					// rollback discards every change since the last commit and closes the writer.
 					indexWriter.rollback();
+					indexWriter = null;
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -93,6 +94,7 @@ public final class IndexDao {
 			try {
 				if (indexWriter != null) {
 					indexWriter.rollback();
+					indexWriter = null;
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();

@@ -209,8 +209,8 @@ public class QueryTest {
 			// 延迟加载的字段不是 Field 实例
 			Fieldable f = doc.getFieldable("content");
 			System.out.println(new StringBuilder("文件内容:").append(f.stringValue()).toString());
-			System.out.println(new StringBuilder("文件路径:").append(doc.getField("path").stringValue()).toString());
-			System.out.println(new StringBuilder("文件大小:").append(doc.getField("size").stringValue()).toString());
+			System.out.println(new StringBuilder("文件路径:").append(doc.getField("filePath").stringValue()).toString());
+			System.out.println(new StringBuilder("文件大小:").append(doc.getField("fileLength").stringValue()).toString());
 			System.out
 					.println("------------------------------------------------");
 		}

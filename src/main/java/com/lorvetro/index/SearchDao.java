@@ -173,7 +173,7 @@ public final class SearchDao
 	 * @throws ParseException 异常
 	 * @throws IOException 异常
 	 */
-	public QueryResult searchCommon(Query query,int pageNo,int maxResult) throws ParseException,IOException
+	public synchronized QueryResult searchCommon(Query query,int pageNo,int maxResult) throws ParseException,IOException
 	{
 		// The reader is opened lazily on the first search. An open failure reaches the caller as a
 		// RuntimeException.
@@ -229,7 +229,7 @@ public final class SearchDao
 	 * @throws ParseException 异常
 	 * @throws IOException 异常
 	 */
-	public QueryResult search(Query query,int pageNo,int maxResult) throws ParseException,IOException
+	public synchronized QueryResult search(Query query,int pageNo,int maxResult) throws ParseException,IOException
 	{
 		if(indexReader == null)
 		{
@@ -295,7 +295,7 @@ public final class SearchDao
 	 * reOpen<br/>
 	 * 重新打开索引文件(读取更新后的索引)
 	 */
-	public void reOpen()
+	public synchronized void reOpen()
 	{
 		if (indexReader != null)
 		{
@@ -323,13 +323,14 @@ public final class SearchDao
 	 * close<br/>
 	 * 关闭indexReader
 	 */
-	public void close()
+	public synchronized void close()
 	{
 		if(indexReader != null)
 		{
 			try
 			{
 				indexReader.close();
+				indexReader = null;
 			}
 			catch (IOException e)
 			{

@@ -2,6 +2,7 @@ package com.lorvetro.util;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -186,8 +187,8 @@ public final class CommonUtil
 	 */
 	public static String getWebClassesPath(Class webClass)
 	{
-		String path=webClass.getProtectionDomain().getCodeSource().getLocation().getPath();
-		File file=new File(path);
+		String path=webClass.getProtectionDomain().getCodeSource().getLocation().toString();
+		File file=new File(URI.create(path));
 		String abPath=file.getAbsolutePath();
 		if(file.isFile()){
 			if(abPath.indexOf("WEB-INF")==-1){

@@ -147,7 +147,8 @@ public final class QuartzManager {
         try {
             JobDetail jobDetail = new JobDetail(jobName, JOB_GROUP_NAME, jobClass);//任务名，任务组，任务执行类
             JobDataMap jobDataMap = jobDetail.getJobDataMap();//可通过getJobDetail获取JobDataMap.可以给JobDataMap传值
-            jobDataMap.putAll(dataMap);
+            if (dataMap != null)
+                jobDataMap.putAll(dataMap);
             // An invalid cron expression makes this constructor throw, and that is rethrown as
             // RuntimeException.
             CronTrigger cronTrigger = new CronTrigger(jobName, TRIGGER_GROUP_NAME, cronExpression);
@@ -176,7 +177,8 @@ public final class QuartzManager {
         try {
             JobDetail jobDetail = new JobDetail(jobName, jobGroupName, jobClass);//任务名，任务组，任务执行类
             JobDataMap jobDataMap = jobDetail.getJobDataMap();//可通过getJobDetail获取JobDataMap.可以给JobDataMap传值
-            jobDataMap.putAll(dataMap);
+            if (dataMap != null)
+                jobDataMap.putAll(dataMap);
             CronTrigger cronTrigger = new CronTrigger(triggerName, triggerGroupName, cronExpression);
             this.scheduler.scheduleJob(jobDetail, cronTrigger);
         }
@@ -200,7 +202,8 @@ public final class QuartzManager {
         try {
             JobDetail jobDetail = new JobDetail(jobName, jobGroupName, jobClass);//任务名，任务组，任务执行类
             JobDataMap jobDataMap = jobDetail.getJobDataMap();//可通过getJobDetail获取JobDataMap.可以给JobDataMap传值
-            jobDataMap.putAll(dataMap);
+            if (dataMap != null)
+                jobDataMap.putAll(dataMap);
             // The caller's trigger is used as given, with whatever name and group it already
             // carries.
             this.scheduler.scheduleJob(jobDetail, trigger);

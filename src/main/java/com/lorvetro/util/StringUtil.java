@@ -94,7 +94,7 @@ public final class StringUtil {
      * @return boolean
      */
     @SuppressWarnings("unchecked")
-    public static boolean isEmpty(Object object) {
+    public static synchronized boolean isEmpty(Object object) {
 
         // Null, blank strings, empty collections, empty maps and empty Object arrays count as
         // empty; any other object, including a primitive array, counts as non-empty.
@@ -223,10 +223,15 @@ public final class StringUtil {
         if (!inputsream.markSupported()) {
             inputsream = new BufferedInputStream(inputsream);
         }
-        CharsetDetector detector = new CharsetDetector();
-        detector.setText(inputsream);
-        CharsetMatch match = detector.detect();
-        return match.getName();
+        try {
+            CharsetDetector detector = new CharsetDetector();
+            detector.setText(inputsream);
+            CharsetMatch match = detector.detect();
+            return match == null ? null : match.getName();
+        }
+        finally {
+            inputsream.close();
+        }
     }
 
     /**
@@ -280,6 +285,9 @@ public final class StringUtil {
     public static String stripAll(String str) {
 
         String dest = "";
+        if (str == null) {
+            return dest;
+        }
         // Strings containing a CJK ideograph lose every whitespace character, inner ones included;
         // other strings are only trimmed at both ends.
         Pattern p = Pattern.compile("[\u4e00-\u9fa5]"); // 校验是否有汉字

@@ -3,6 +3,7 @@ package com.lorvetro.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorvetro.exception.ParserFileException;
 import com.lorvetro.file.FileExtract.MetaDataEnum;
 import com.lorvetro.util.DateUtil;
 
@@ -47,6 +48,15 @@ public class FileExtractTest {
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
+			}
+		});
+		server.createContext("/gone.txt", new HttpHandler() {
+			private int requests;
+
+			/** found for the probe only, as if the file went away before it was read */
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				exchange.sendResponseHeaders(requests++ == 0 ? 200 : 404, -1);
+				exchange.close();
 			}
 		});
 		server.start();
@@ -108,5 +118,10 @@ public class FileExtractTest {
 	@Test(expected = FileNotFoundException.class)
 	public void fileTheServerLacksGivesFileNotFound() throws Exception {
 		extract.extract(base + "missing.txt");
+	}
+
+	@Test(expected = ParserFileException.class)
+	public void fileGoneAfterTheProbeGivesParserFileException() throws Exception {
+		extract.extract(base + "gone.txt");
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,6 +15,8 @@ import java.util.List;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.cn.smart.SmartChineseAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
@@ -120,6 +124,25 @@ public class IndexDaoTest {
 		indexDao.save(FileParser.file2Doucment(a.getPath()));
 		indexDao.close();
 		assertFalse(new File(tmp.getRoot(), "none").exists());
+	}
+
+	@Test
+	public void saveAfterAFailedSaveIsKept() throws Exception {
+		Document broken = new Document();
+		broken.add(new Field("content", new Reader() {
+			public int read(char[] buffer, int offset, int length) throws IOException {
+				throw new IOException("unreadable");
+			}
+
+			public void close() {
+			}
+		}));
+		IndexDao indexDao = new IndexDao(indexDir, analyzer);
+		indexDao.save(Arrays.asList(broken));
+		File d = write(tmp.newFile("d.txt"), "date text");
+		indexDao.save(FileParser.file2Doucment(d.getPath()));
+		indexDao.close();
+		assertTrue(documents().contains("d.txt:date text"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorvetro.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.lorvetro.domain.QueryResult;
 
@@ -8,10 +9,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.cn.smart.SmartChineseAnalyzer;
 import org.apache.lucene.document.Document;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.util.Version;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,6 +106,34 @@ public class SearchDaoTest {
 		assertEquals(0, searchDao.search(parser.parse("zebra"), 1, 10).getResultCount());
 		searchDao.reOpen();
 		assertEquals(1, searchDao.search(parser.parse("zebra"), 1, 10).getResultCount());
+	}
+
+	@Test
+	public void searchesGoOnWhileReOpenReplacesTheReader() throws Exception {
+		final AtomicBoolean done = new AtomicBoolean();
+		final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread searching = new Thread() {
+			public void run() {
+				try {
+					while (!done.get()) {
+						searchDao.search(parser.parse("text"), 1, 10);
+					}
+				} catch (Throwable e) {
+					failure.set(e);
+				}
+			}
+		};
+		searching.start();
+		File quagga = IndexDaoTest.write(tmp.newFile("quagga.txt"), "quagga");
+		IndexDao indexDao = new IndexDao(first.getPath(), analyzer);
+		for (int i = 0; i < 20 && failure.get() == null; i++) {
+			indexDao.update(new Term("filePath", quagga.toURI().toURL().toString()),
+					FileParser.file2Doucment(quagga.getPath()));
+			searchDao.reOpen();
+		}
+		done.set(true);
+		searching.join();
+		assertNull(failure.get());
 	}
 
 	@Test

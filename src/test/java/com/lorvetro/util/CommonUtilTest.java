@@ -5,15 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lorvetro.exception.FileUnsupportException;
+
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class CommonUtilTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void duplicatesAreRemovedInPlace() {
@@ -52,5 +62,19 @@ public class CommonUtilTest {
 		assertEquals(classes, CommonUtil.getWebClassesPath(CommonUtil.class));
 		assertEquals(classes, CommonUtil.getWebInfPath(CommonUtil.class));
 		assertEquals(classes, CommonUtil.getWebRoot(CommonUtil.class));
+	}
+
+	@Test
+	public void webPathsOfAFolderWithASpace() throws Exception {
+		File classes = tmp.newFolder("web app", "WEB-INF", "classes");
+		File exception = new File(classes, "com/lorvetro/exception");
+		exception.mkdirs();
+		Files.copy(FileUnsupportException.class.getResourceAsStream("FileUnsupportException.class"),
+				new File(exception, "FileUnsupportException.class").toPath());
+		URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, null);
+		Class<?> type = loader.loadClass(FileUnsupportException.class.getName());
+		assertEquals(classes.getPath(), CommonUtil.getWebClassesPath(type));
+		assertEquals(classes.getParent(), CommonUtil.getWebInfPath(type));
+		loader.close();
 	}
 }

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +37,35 @@ public class StringUtilTest {
 	}
 
 	@Test
+	public void emptinessIsRightWhileOtherThreadsAsk() throws Exception {
+		final AtomicBoolean wrong = new AtomicBoolean();
+		final CyclicBarrier start = new CyclicBarrier(4);
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final String value = t % 2 == 0 ? "" : "x";
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						start.await();
+					} catch (Exception e) {
+						return;
+					}
+					for (int i = 0; i < 1000000; i++) {
+						if (StringUtil.isEmpty(value) != value.isEmpty()) {
+							wrong.set(true);
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertFalse(wrong.get());
+	}
+
+	@Test
 	public void encodingOfAUtf8FileIsDetected() throws Exception {
 		File file = tmp.newFile("utf8.txt");
 		FileOutputStream out = new FileOutputStream(file);
@@ -42,6 +73,11 @@ public class StringUtilTest {
 		out.close();
 		assertEquals("UTF-8", StringUtil.getFileEncode(file.toURI().toURL()));
 		assertEquals("UTF-8", StringUtil.getEncode(file.toURI().toURL()));
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			StringUtil.getFileEncode(file.toURI().toURL());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 		assertNull(StringUtil.getFileEncode(null));
 	}
 
