@@ -283,7 +283,7 @@ public final class SearchDao
 		TokenStream tokenStream = analyzer.tokenStream("search", new StringReader(content));
 		// The same attribute object is refilled by each incrementToken, so it must be read inside
 		// the loop.
-		CharTermAttribute termAtt = (CharTermAttribute) tokenStream.getAttribute(CharTermAttribute.class);
+		CharTermAttribute termAtt = tokenStream.getAttribute(CharTermAttribute.class);
 		while(tokenStream.incrementToken()){
 			contentBuilder.append(termAtt.toString()).append(" ");//分词之间以空格分隔
 		}

@@ -255,12 +255,12 @@ public final class DateUtil implements TimeConstants
 		Calendar startDay = Calendar.getInstance();
 		for(int i = 0; i < day_list.size(); i++)
 		{
-			startDay.setTime((Date)day_list.get(i));
+			startDay.setTime(day_list.get(i));
 			// Only Saturday and Sunday are dropped. No holidays are considered.
 			if(startDay.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY
 					&& startDay.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)
 			{
-				list.add((Date)day_list.get(i));
+				list.add(day_list.get(i));
 			}
 		}
 		return list;
