@@ -50,7 +50,7 @@ public class QuartzManagerTest {
 		return map;
 	}
 
-	/** waits for the firings of the named jobs, at most 5 s */
+	/** waits for count different firings, at most 5 s */
 	private static Set<String> awaitFirings(int count) throws InterruptedException {
 		Set<String> seen = new HashSet<String>();
 		long end = System.currentTimeMillis() + 5000;
